@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.yaml.snakeyaml.Yaml;
@@ -30,6 +31,7 @@ public class PeacePluginTest {
     }
 
     @Before
+    @After
     public void dropTables() throws Exception {
         try (Connection connection = connect()) {
             connection.createStatement().executeUpdate("DROP TABLE IF EXISTS pacts, user");
