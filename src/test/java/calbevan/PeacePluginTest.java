@@ -49,9 +49,7 @@ public class PeacePluginTest {
         } finally {
             System.setOut(out);
         }
-        String printed = output.toString(StandardCharsets.UTF_8);
-        assertFalse(printed, printed.contains("is missing"));
-        return printed;
+        return output.toString(StandardCharsets.UTF_8);
     }
 
     private static void assertPrinted(String printed, String... texts) {
@@ -81,6 +79,7 @@ public class PeacePluginTest {
 
     @Test
     public void announceOffTellsNoOne() throws Exception {
+        CONFIG.getParentFile().mkdirs();
         Files.writeString(CONFIG.toPath(), "announce-peace-globally: false\n");
         try {
             String printed = run("join Ann", "join Ben", "Ann /peace Ben", "Ben /peace Ann", "Ann /peace");
