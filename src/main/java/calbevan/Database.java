@@ -43,8 +43,8 @@ public class Database {
 
     private Connection getConnection() {
         Connection connection = null;
-        if (this.connection != null) return this.connection;
         try {
+            if (this.connection != null && this.connection.isValid(2)) return this.connection;
             connection = DriverManager.getConnection("jdbc:mysql://" + host + ":" + port + "/" + databaseName + "?serverTimezone=Europe/Berlin", user, password);
         } catch (SQLException e) {
             e.printStackTrace();

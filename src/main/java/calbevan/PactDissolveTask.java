@@ -17,11 +17,11 @@ final class PactDissolveTask extends BukkitRunnable {
 
     @Override
     public void run() {
-        // Remove the pact from the loaded pacts of each player that is still online
-        if (player.isOnline()) {
+        // Remove the pact from the loaded pacts of each player that is still online and has them loaded
+        if (player.isOnline() && PeaceManager.pacts.containsKey(uuid)) {
             ((ArrayList) PeaceManager.pacts.get(uuid)).remove(otherUuid);
         }
-        if (otherPlayer.isOnline()) {
+        if (otherPlayer.isOnline() && PeaceManager.pacts.containsKey(otherUuid)) {
             ((ArrayList) PeaceManager.pacts.get(otherUuid)).remove(uuid);
         }
         Messages.sendMessage(player, "messages.removepeace", "%name%", otherPlayer.getName());

@@ -81,8 +81,9 @@ public class PeaceManager {
     }
 
     public static void invitePlayer(Player sender, Player receiver) {
-        if (hasPact(sender, receiver.getUniqueId())) scheduleDissolve(sender, receiver);
-        else if (invites.containsKey(sender.getName().toLowerCase()) && ((ArrayList) invites.get(sender.getName().toLowerCase())).contains(receiver.getName().toLowerCase())) {
+        if (hasPact(sender, receiver.getUniqueId())) {
+            if (!((ArrayList) dissolving.getOrDefault(sender.getUniqueId(), new ArrayList())).contains(receiver.getUniqueId())) scheduleDissolve(sender, receiver);
+        } else if (invites.containsKey(sender.getName().toLowerCase()) && ((ArrayList) invites.get(sender.getName().toLowerCase())).contains(receiver.getName().toLowerCase())) {
             acceptPact(sender, receiver);
             ((ArrayList) invites.get(sender.getName().toLowerCase())).remove(receiver.getName().toLowerCase());
         } else if (!invites.containsKey(receiver.getName().toLowerCase())) {

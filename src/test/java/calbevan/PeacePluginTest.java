@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import standin.Console;
 public class PeacePluginTest {
 
     private static final File CONFIG = new File("plugins/CalbeVan/config.yml");
+    private static boolean dropConnection; // when the console reads its first line, the database drops the plug-in's connection
 
     private static Connection connect() throws Exception {
         return DriverManager.getConnection("jdbc:mysql://localhost:3306/calbevan", "calbevan", "calbevan");
@@ -38,10 +40,27 @@ public class PeacePluginTest {
         }
     }
 
+    // As after the database's idle timeout or restart
+    private static void dropConnections() {
+        try (Connection connection = connect(); ResultSet ids = connection.createStatement().executeQuery(
+                "SELECT ID FROM information_schema.PROCESSLIST WHERE USER = 'calbevan' AND ID <> CONNECTION_ID()")) {
+            while (ids.next()) connection.createStatement().execute("KILL " + ids.getLong(1));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     private static String run(String... lines) throws Exception {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         PrintStream out = System.out;
-        System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)));
+        System.setIn(new ByteArrayInputStream(String.join("\n", lines).getBytes(StandardCharsets.UTF_8)) {
+            @Override
+            public synchronized int read(byte[] bytes, int offset, int length) {
+                if (dropConnection) dropConnections();
+                dropConnection = false;
+                return super.read(bytes, offset, length);
+            }
+        });
         System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
         PeaceManager.pacts.clear(); // as on a new start of the server
         try {
@@ -95,6 +114,7 @@ public class PeacePluginTest {
         String printed = run("join Dora", "join Emil", "Dora /peace Emil", "Emil /peace Dora", "quit Emil",
                 "Dora /peace", "quit Dora", "join Dora", "Dora /peace");
         assertEquals(2, printed.split("\\[Dora] §6Emil\n").length - 1);
+        dropConnection = true;
         assertPrinted(run("join Emil", "Emil /peace"), "[Emil] §6Dora\n");
     }
 
@@ -112,6 +132,10 @@ public class PeacePluginTest {
                 "Hans hits Ida: cancelled\n[Hans] §7The peace pact with §6Ida §7has ended.\n[Ida] §7The peace pact with §6Hans §7has ended.\n"
                         + "Hans hits Ida: not cancelled\n[Ida] §7You have no peace pacts.");
         assertPrinted(run("join Ida", "Ida /peace"), "[Ida] §7You have no peace pacts.");
+        // Dissolving again while the pact ends, and Ida relogging: the pact ends, and a renewed one is kept
+        printed = run("join Hans", "join Ida", "Hans /peace Ida", "Ida /peace Hans", "Hans /peace Ida", "Hans /peace Ida", "quit Ida", "join Ida",
+                "wait 30", "Hans /peace Ida", "Ida /peace Hans", "quit Hans", "join Hans", "Hans /peace");
+        assertPrinted(printed, "[Ida] §7The peace pact with §6Hans §7has ended.", "[Hans] §6Ida\n");
     }
 
     @Test
