@@ -87,7 +87,7 @@ public class PeaceManager {
             acceptPact(sender, receiver);
             ((ArrayList) invites.get(sender.getName().toLowerCase())).remove(receiver.getName().toLowerCase());
         } else if (!invites.containsKey(receiver.getName().toLowerCase())) {
-            ((ArrayList) invites.computeIfAbsent(receiver.getName().toLowerCase(), arraylist -> new ArrayList())).add(sender.getName().toLowerCase());
+            ((ArrayList) invites.computeIfAbsent(receiver.getName().toLowerCase(), name -> new ArrayList())).add(sender.getName().toLowerCase());
             Messages.sendMessage(receiver, "messages.invitefrieden", "%name%", sender.getName());
             Messages.sendMessage(sender, "messages.invited", "%name%", receiver.getName());
         } else {
@@ -102,19 +102,19 @@ public class PeaceManager {
     }
 
     public static ArrayList getPactNames(UUID uuid) {
-        ArrayList pacts1 = new ArrayList();
+        ArrayList names = new ArrayList();
         ArrayList offlineUuids = new ArrayList();
-        if (!pacts.containsKey(uuid)) return pacts1;
+        if (!pacts.containsKey(uuid)) return names;
         for (UUID otherUuid : (ArrayList<UUID>) pacts.get(uuid)) {
             Player player = Bukkit.getPlayer(otherUuid);
-            if (player != null) pacts1.add(player.getName());
+            if (player != null) names.add(player.getName());
             else { // Player is offline
                 offlineUuids.add(otherUuid);
             }
         }
         // Query the names of the offline UUIDs and add them to the list
-        pacts1.addAll(PeacePlugin.getInstance().getDatabase().getNames(offlineUuids));
-        return pacts1;
+        names.addAll(PeacePlugin.getInstance().getDatabase().getNames(offlineUuids));
+        return names;
     }
 
     public static boolean hasPact(Player sender, UUID other) {

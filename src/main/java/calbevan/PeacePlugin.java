@@ -21,8 +21,8 @@ public class PeacePlugin extends JavaPlugin {
     }
 
     public void onDisable() {
-        for (Player player1 : Bukkit.getOnlinePlayers()) {
-            PeaceManager.unloadPacts(player1);
+        for (Player player : Bukkit.getOnlinePlayers()) {
+            PeaceManager.unloadPacts(player);
         }
         System.out.println("[CalbeVan] CalbeVan by Lumen42 says \"Good Bye!\"");
     }
