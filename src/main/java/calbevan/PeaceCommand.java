@@ -25,10 +25,10 @@ public class PeaceCommand implements CommandExecutor {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("§6");
                 for (int i = 0; i < pacts.size()-1; i++) {
-                    stringBuilder.append((String) pacts.get(i));
+                    stringBuilder.append(pacts.get(i));
                     stringBuilder.append("§7, §6");
                 }
-                stringBuilder.append((String) pacts.get(pacts.size()-1));
+                stringBuilder.append(pacts.get(pacts.size()-1));
                 Messages.sendMessage(player, "messages.numberpacts", "%amount%", Integer.toString(pacts.size()));
                 player.sendMessage(stringBuilder.toString());
             }

@@ -19,7 +19,7 @@ public class PeaceManager {
     }
 
     public static void unloadPacts(Player player) {
-        ArrayList list = (ArrayList) pacts.getOrDefault(player.getUniqueId(), null);
+        ArrayList list = (ArrayList) pacts.get(player.getUniqueId());
         if (list != null) {
             PeacePlugin.getInstance().getDatabase().savePacts(player, list);
         }

@@ -23,7 +23,7 @@ public class PeaceTabCompleter implements TabCompleter {
         String typedName = args[0].toLowerCase();
         for (Player other : Bukkit.getOnlinePlayers()) {
             //Adds a player to the list as a suggestion if you can see the player and if the name begins with the text you typed in
-            if (((Player) sender).canSee(other) && other.getName().toLowerCase().startsWith(typedName.toLowerCase()))
+            if (player.canSee(other) && other.getName().toLowerCase().startsWith(typedName))
                 playerList.add(other.getName());
         }
         return playerList;
